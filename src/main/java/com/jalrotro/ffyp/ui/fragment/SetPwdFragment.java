@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jalrotro.ffyp.R;
-import com.jalrotro.ffyp.a.SetPwdBinding;
+import com.jalrotro.ffyp.databinding.SetPwdBinding;
 import com.jalrotro.ffyp.app.App;
-import com.jalrotro.ffyp.b.PasswordResetEvent;
+import com.jalrotro.ffyp.common.PasswordResetEvent;
 import com.jalrotro.ffyp.base.BaseFragment;
-import com.jalrotro.ffyp.c.AppUtils;
-import com.jalrotro.ffyp.c.SpUtils;
-import com.jalrotro.ffyp.c.ToastUtils;
+import com.jalrotro.ffyp.util.AppUtils;
+import com.jalrotro.ffyp.util.SpUtils;
+import com.jalrotro.ffyp.util.ToastUtils;
 import com.jalrotro.ffyp.http.HttpManager;
 import com.jalrotro.ffyp.http.HttpSubscriber;
 import com.jalrotro.ffyp.ui.activity.ContainerFullActivity;
@@ -69,14 +69,14 @@ public class SetPwdFragment extends BaseFragment<SetPwdBinding> implements View.
         final String pwd = binding.etPassword.getText().toString();
         // An invalid password shows the hint toast and sends no request.
         if (!AppUtils.isPasswordValid(pwd)) {
-            ToastUtils.show(activity.getResources().getString(R.string.string_pwd_set_hint));
+            ToastUtils.showShort(activity.getResources().getString(R.string.string_pwd_set_hint));
             return;
 
         }
         HttpManager
                 .getApi()
                 .getPassword(phono, pwd)
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity) {
                     @Override
                     protected void onSuccess(Object response) {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jalrotro.ffyp.R;
-import com.jalrotro.ffyp.a.SettingsBinding;
+import com.jalrotro.ffyp.databinding.SettingsBinding;
 import com.jalrotro.ffyp.app.App;
-import com.jalrotro.ffyp.b.PasswordResetEvent;
+import com.jalrotro.ffyp.common.PasswordResetEvent;
 import com.jalrotro.ffyp.base.BaseFragment;
 import com.jalrotro.ffyp.http.HttpManager;
 import com.jalrotro.ffyp.http.HttpSubscriber;
@@ -87,7 +87,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding> implements V
         HttpManager
                 .getApi()
                 .getPayPwdStatus()
-                .a(HttpManager.handleObservable(this))
+                .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<String>(activity) {
 
                     @Override

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jalrotro.ffyp.R;
-import com.jalrotro.ffyp.a.SuccessBinding;
-import com.jalrotro.ffyp.a.TitleBarBinding;
-import com.jalrotro.ffyp.b.OperatorAuthEvent;
+import com.jalrotro.ffyp.databinding.SuccessBinding;
+import com.jalrotro.ffyp.databinding.TitleBarBinding;
+import com.jalrotro.ffyp.common.OperatorAuthEvent;
 import com.jalrotro.ffyp.base.BaseFragment;
-import com.jalrotro.ffyp.c.ToastUtils;
+import com.jalrotro.ffyp.util.ToastUtils;
 import com.jalrotro.ffyp.ui.activity.ContainerActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,7 +62,7 @@ public class SuccessFragment extends BaseFragment<SuccessBinding> implements Vie
             binding.tvMessage.setText("恭喜你！运营商认证已完成");
         } else if (TextUtils.equals(pageName, "SetPwdSuccessFragment")) {
             binding.tvMessage.setText("找回登录密码成功");
-            ToastUtils.show("请重新登录");
+            ToastUtils.showShort("请重新登录");
         } else if (TextUtils.equals(pageName, "SubmitOrderSuccessFragment")) {
             binding.btnNext.setText("查看回收进度");
             binding.tvMessage.setText("订单提交成功");

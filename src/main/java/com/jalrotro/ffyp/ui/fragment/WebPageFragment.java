@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jalrotro.ffyp.R;
-import com.jalrotro.ffyp.a.WebPageBinding;
-import com.jalrotro.ffyp.a.TitleBarBinding;
+import com.jalrotro.ffyp.databinding.WebPageBinding;
+import com.jalrotro.ffyp.databinding.TitleBarBinding;
 import com.jalrotro.ffyp.base.BaseFragment;
-import com.jalrotro.ffyp.c.WebViewUtils;
+import com.jalrotro.ffyp.util.WebViewUtils;
 import com.jalrotro.ffyp.http.HttpManager;
 import com.jalrotro.ffyp.widgets.ProgressWebChromeClient;
 import com.jalrotro.ffyp.widgets.SafeWebViewClient;

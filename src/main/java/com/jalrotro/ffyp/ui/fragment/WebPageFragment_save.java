@@ -13,11 +13,11 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.jalrotro.ffyp.R;
-import com.jalrotro.ffyp.a.WebPageBinding;
-import com.jalrotro.ffyp.a.TitleBarBinding;
+import com.jalrotro.ffyp.databinding.WebPageBinding;
+import com.jalrotro.ffyp.databinding.TitleBarBinding;
 import com.jalrotro.ffyp.base.BaseFragment;
-import com.jalrotro.ffyp.c.DensityUtils;
-import com.jalrotro.ffyp.c.WebViewUtils;
+import com.jalrotro.ffyp.util.DensityUtils;
+import com.jalrotro.ffyp.util.WebViewUtils;
 import com.jalrotro.ffyp.http.HttpManager;
 import com.jalrotro.ffyp.widgets.ImageSavePopup;
 import com.jalrotro.ffyp.widgets.ProgressWebChromeClient;

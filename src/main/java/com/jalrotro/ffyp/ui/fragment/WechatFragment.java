@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalrotro.ffyp.R;
-import com.jalrotro.ffyp.a.WechatBinding;
-import com.jalrotro.ffyp.b.ConfirmCallback;
+import com.jalrotro.ffyp.databinding.WechatBinding;
+import com.jalrotro.ffyp.common.ConfirmCallback;
 import com.jalrotro.ffyp.base.BaseFragment;
-import com.jalrotro.ffyp.c.DialogUtils;
-import com.jalrotro.ffyp.c.ToastUtils;
+import com.jalrotro.ffyp.util.DialogUtils;
+import com.jalrotro.ffyp.util.ToastUtils;
 
 /**
  * Lets the user copy an account name and jump straight to WeChat to follow it.
@@ -56,7 +56,7 @@ public class WechatFragment extends BaseFragment<WechatBinding> implements View.
             intent.setComponent(cmp);
             startActivity(intent);
         } catch (ActivityNotFoundException ane) {
-            ToastUtils.show("检查到您手机没有安装微信，请安装后使用该功能");
+            ToastUtils.showShort("检查到您手机没有安装微信，请安装后使用该功能");
         }
     }
 }

@@ -41,7 +41,7 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
     private String orderType;
 
     @Override
-    protected TitleBarBinding getTopBarBinding() {
+    protected TitleBarBinding getTitleBar() {
         return binding.titleBar;
     }
 
@@ -65,7 +65,7 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
     }
 
     private void initToolbar() {
-        toolbar.setTitle("取消订单", true);
+        titleHelper.setTitle("取消订单", true);
     }
 
     private void loadData() {
@@ -192,7 +192,7 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
         bundle.putInt("type", type);
         bundle.putString("page_name", "PayFragment");
         bundle.putString("page_title", title);
-        openPage(ContainerActivity.class, bundle);
+        openActivity(ContainerActivity.class, bundle);
         activity.finish();
     }
 
@@ -204,7 +204,7 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
                 Bundle bundle = new Bundle();
                 bundle.putString("page_title", "找回交易密码");
                 bundle.putString("page_name", "PayPwdSmsFragment");
-                openPage(ContainerActivity.class, bundle);
+                openActivity(ContainerActivity.class, bundle);
             }
 
             @Override

@@ -271,7 +271,7 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
                                     // so these values must stay numeric strings.
                                     bundle.putString("orderType", "1");
                                     bundle.putString("page_name", "OrderCancelFragment");
-                                    openPage(ContainerFullActivity.class, bundle);
+                                    openActivity(ContainerFullActivity.class, bundle);
                                 }
                                 break;
                                 case R.id.btn_delay: {
@@ -280,7 +280,7 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
                                     bundle.putString("orderId", orderId);
                                     bundle.putString("orderType", "2");
                                     bundle.putString("page_name", "DelayContractFragment");
-                                    openPage(ContainerFullActivity.class, bundle);
+                                    openActivity(ContainerFullActivity.class, bundle);
                                 }
                                 break;
                                 case R.id.btn_express_info: {
@@ -289,7 +289,7 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
                                     bundle.putString("page_title", "寄回信息");
                                     bundle.putString("orderId", orderId);
                                     bundle.putString("page_name", "ExpressInfoFragment");
-                                    openPage(ContainerActivity.class, bundle);
+                                    openActivity(ContainerActivity.class, bundle);
                                 }
                                 break;
                                 default:
@@ -302,7 +302,7 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
                     bundle.putString("orderId", orderId);
                     bundle.putString("orderType", "1");
                     bundle.putString("page_name", "OrderCancelFragment");
-                    openPage(ContainerFullActivity.class, bundle);
+                    openActivity(ContainerFullActivity.class, bundle);
                 }
                 break;
             case R.id.btn_new_h5: {
@@ -310,7 +310,7 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
                 bundle.putString("page_title", "");
                 bundle.putString("page_name", "WebPageFragment");
                 bundle.putString("url", "http://h5.example/web/product/list/");
-                openPage(ContainerFullActivity.class, bundle);
+                openActivity(ContainerFullActivity.class, bundle);
             }
             break;
             default:

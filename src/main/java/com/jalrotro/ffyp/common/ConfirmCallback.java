@@ -1,0 +1,5 @@
+package com.jalrotro.ffyp.common;
+
+public interface ConfirmCallback {
+    void onConfirm();
+}

@@ -1,0 +1,4 @@
+package com.jalrotro.ffyp.common;
+
+public class PaySuccessEvent {
+}
