@@ -68,6 +68,14 @@ public abstract class AppTest {
         return server.takeRequest(1, TimeUnit.SECONDS);
     }
 
+    protected RecordedRequest lastRequest() throws InterruptedException {
+        RecordedRequest last = null;
+        for (RecordedRequest next; (next = server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
     /**
      * Opens host with the extras given as name, value pairs (String, int or boolean values).
      */
@@ -99,8 +107,16 @@ public abstract class AppTest {
         idle();
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /**
+     * The view of the shown page (not of the host's title bar) with that id.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V find(Activity host, int id) {
+        return (V) host.findViewById(R.id.container).findViewById(id);
+    }
+
+    protected static String text(Activity host, int id) {
+        return ((TextView) find(host, id)).getText().toString();
     }
 
     protected static String toast() {
