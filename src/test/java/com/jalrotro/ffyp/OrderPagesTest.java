@@ -29,7 +29,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class OrderPagesTest extends AppTest {
 
@@ -145,6 +144,12 @@ public class OrderPagesTest extends AppTest {
         assertEquals(View.INVISIBLE, item(host, 0, R.id.view_line_top).getVisibility());
         assertEquals(View.INVISIBLE, item(host, 0, R.id.view_line_bottom).getVisibility());
         assertEquals(R.drawable.shape_circle_gray, dot(host, 0));
+
+        ok("null");
+        controller.pause().resume();
+        idle();
+        assertNull(toast());
+        assertEquals("到账银行：", text(host, R.id.tv_bank_card));
     }
 
     @Test
@@ -207,6 +212,9 @@ public class OrderPagesTest extends AppTest {
         assertTrue(next.isEnabled());
         assertEquals("/order/isDaiKou?orderId=1001", request().getPath());
         assertEquals("该订单正在代扣中请稍后再试代扣\n\t\t\t\t\t\t\t\t\t\t完成后可操作", toast());
+        ok("{\"map\":{\"status\":\"1\",\"message\":\"代扣中\"}}");
+        click(next);
+        assertEquals("代扣中", toast());
         error("网络繁忙");
         next.performClick();
         assertFalse(next.isEnabled());
@@ -279,9 +287,10 @@ public class OrderPagesTest extends AppTest {
         assertEquals("url地址为空", toast());
         enterPassword(host, R.id.rb_alipay, () -> error("支付宝通道正在升级中暂不可用请使用微信支付"));
         assertEquals("支付宝通道正在升级中暂不可用请\n\t\t\t\t使用微信支付", toast());
-        ShadowToast.reset();
+        enterPassword(host, R.id.rb_alipay, () -> error("升级中暂不可用"));
+        assertEquals("升级中暂不可用", toast());
         enterPassword(host, R.id.rb_alipay, () -> error("余额不足"));
-        assertNull(toast());
+        assertEquals("余额不足", toast());
         assertFalse(host.isFinishing());
 
         enterPassword(host, R.id.rb_alipay, () -> ok("{\"map\":{\"url\":\"https://pay.example/1001\"}}"));

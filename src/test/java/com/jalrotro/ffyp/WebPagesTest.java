@@ -19,12 +19,14 @@ import com.jalrotro.ffyp.ui.activity.ContainerFullActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -72,13 +74,19 @@ public class WebPagesTest extends AppTest {
         assertEquals(View.GONE, progress.getVisibility());
     }
 
-    private String longPressImage(Activity host, String imageUrl) throws InterruptedException {
+    /**
+     * Saves the long-pressed image, leaving the page at once when leave is set.
+     */
+    private String longPressImage(Activity host, String imageUrl, boolean leave) throws InterruptedException {
         WebView web = find(host, R.id.web_view);
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, imageUrl));
         assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(popup.getContentView().findViewById(R.id.item_longclicked_saveImage));
         assertFalse(popup.isShowing());
+        if (leave) {
+            controller.pause().stop().destroy();
+        }
         for (int i = 0; i < 250 && toast() == null; i++) {
             Thread.sleep(20);
             idle();
@@ -91,7 +99,7 @@ public class WebPagesTest extends AppTest {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/shape_circle_blue.png"));
         server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
         Activity host = open(ContainerFullActivity.class, "page_name", "WebPageFragment_save", "url", "http://h5.example/");
-        assertEquals("保存成功", longPressImage(host, server.url("/img/dot.png").toString()));
+        assertEquals("保存成功", longPressImage(host, server.url("/img/dot.png").toString(), false));
         File saved = new File(Environment.getExternalStorageDirectory(), "ffypImg/dot.png");
         assertTrue(saved.length() > 0);
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -107,6 +115,9 @@ public class WebPagesTest extends AppTest {
         WebView web = find(host, R.id.web_view);
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://h5.example/b"));
         assertFalse(shadowOf(web).getOnLongClickListener().onLongClick(web));
-        assertEquals("保存失败", longPressImage(host, server.url("/img/missing.png").toString()));
+        assertEquals("保存失败", longPressImage(host, server.url("/img/missing.png").toString(), false));
+        ShadowToast.reset();
+        server.enqueue(new MockResponse().setResponseCode(404).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        assertEquals("保存失败", longPressImage(host, server.url("/img/late.png").toString(), true));
     }
 }

@@ -134,7 +134,8 @@ public class WebPageFragment_save extends BaseFragment<WebPageBinding> implement
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();
-                    // The URL is kept in a field because saveBitmap derives the file name from it.
+                    // The download thread reads the URL from this field; saveBitmap names the
+                    // file after the URL that was downloaded.
                     imageUrl = hitTestResult.getExtra();
                     // Downloads on a separate thread because network I/O on the main thread
                     // throws.
@@ -178,21 +179,28 @@ public class WebPageFragment_save extends BaseFragment<WebPageBinding> implement
             // Data that cannot be decoded gives a null bitmap. Nothing is saved and no toast
             // appears.
             if (bmp != null) {
-                saveBitmap(bmp);
+                saveBitmap(bmp, urlStr);
             }
         } catch (Exception ex) {
             // Toasts must run on the UI thread, and this method runs on the download thread.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
             ex.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
-    private void saveBitmap(Bitmap mBitmap) {
+    private void saveBitmap(Bitmap mBitmap, String imageUrl) {
         File dir = new File(Environment.getExternalStorageDirectory(), "ffypImg");
         if (!dir.exists()) {
             // mkdir creates only this one folder under the external storage root.
@@ -209,10 +217,10 @@ public class WebPageFragment_save extends BaseFragment<WebPageBinding> implement
             fOut.close();
             notifyMediaScanner(f);
         } catch (IOException e) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
             e.printStackTrace();
@@ -221,13 +229,13 @@ public class WebPageFragment_save extends BaseFragment<WebPageBinding> implement
 
     private void notifyMediaScanner(File file) {
         // Posted to the UI thread because this is called from the download thread.
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The scan request makes the new file visible to gallery apps.
-                getActivity().sendBroadcast(new Intent(
+                activity.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
             }
         });
     }

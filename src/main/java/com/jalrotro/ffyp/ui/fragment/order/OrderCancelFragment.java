@@ -129,10 +129,11 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
                                 if (status.equals("1")) {
                                     String s = mapBean.getMessage();
                                     StringBuffer stringBuffer = new StringBuffer(s);
-                                    // Forces a line break after the 15th character. insert needs a
-                                    // message of at least 15 characters; a shorter one throws
-                                    // StringIndexOutOfBoundsException.
-                                    stringBuffer.insert(15, "\n\t\t\t\t\t\t\t\t\t\t");
+                                    // Forces a line break after the 15th character; a shorter
+                                    // message is shown as it is.
+                                    if (s.length() >= 15) {
+                                        stringBuffer.insert(15, "\n\t\t\t\t\t\t\t\t\t\t");
+                                    }
                                     ToastUtils.showWrapped(15, stringBuffer.toString());
                                 } else {
                                     showPayTypeDialog();
@@ -245,13 +246,17 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
 
                         @Override
                         protected void onFailure(final String errorMsg) {
-                            // Only failures whose message contains this text are shown, wrapped
-                            // after the 15th character like the status message above.
-                            // super.onFailure is not called here.
+                            // Failures whose message contains this text are wrapped after the
+                            // 15th character like the status message above; others are shown
+                            // by super.onFailure.
                             if (errorMsg.contains("升级中暂不可用")){
                                 StringBuffer stringBuffer = new StringBuffer(errorMsg);
-                                stringBuffer.insert(15, "\n\t\t\t\t");
+                                if (errorMsg.length() >= 15) {
+                                    stringBuffer.insert(15, "\n\t\t\t\t");
+                                }
                                 ToastUtils.showWrapped(15, stringBuffer.toString());
+                            } else {
+                                super.onFailure(errorMsg);
                             }
                         }
                     });

@@ -72,8 +72,9 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
                         if (!logisticsAdapter.getDatas().isEmpty()) {
                             logisticsAdapter.clear();
                         }
-                        if (vo != null)
-                            orderVo = vo;
+                        if (vo == null)
+                            return;
+                        orderVo = vo;
                         if (vo.getHistoryList() != null)
                             logisticsAdapter.addAll(vo.getHistoryList());
                         binding.setOrderVo(vo);
