@@ -65,7 +65,7 @@ public class SetPwdFragment extends BaseFragment<SetPwdBinding> implements View.
     }
 
     private void submitPassword() {
-        String phono = SpUtils.getString("userPhone");
+        String phone = SpUtils.getString("userPhone");
         final String pwd = binding.etPassword.getText().toString();
         // An invalid password shows the hint toast and sends no request.
         if (!AppUtils.isPasswordValid(pwd)) {
@@ -75,7 +75,7 @@ public class SetPwdFragment extends BaseFragment<SetPwdBinding> implements View.
         }
         HttpManager
                 .getApi()
-                .getPassword(phono, pwd)
+                .getPassword(phone, pwd)
                 .compose(HttpManager.handleObservable(this))
                 .subscribe(new HttpSubscriber<Object>(activity) {
                     @Override

@@ -128,8 +128,8 @@ public class WebPageFragment_save extends BaseFragment<WebPageBinding> implement
             ImageSavePopup popup = new ImageSavePopup(getActivity(), 5, DensityUtils.dp2px(getActivity(), 120.0F), DensityUtils.dp2px(getActivity(), 45.0F));
             // show the popup centered horizontally above the touch point
             popup.showAsDropDown(v, touchX - DensityUtils.dp2px(getActivity(), 120.0F) / 2, 0 - ((v.getHeight() - touchY) + DensityUtils.dp2px(getActivity(), 70.0F)));
-            View findView = popup.findView(R.id.item_longclicked_saveImage);
-            findView.setOnClickListener(new View.OnClickListener() {
+            View saveItem = popup.findView(R.id.item_longclicked_saveImage);
+            saveItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -200,19 +200,19 @@ public class WebPageFragment_save extends BaseFragment<WebPageBinding> implement
         }
     }
 
-    private void saveBitmap(Bitmap mBitmap, String imageUrl) {
+    private void saveBitmap(Bitmap bitmap, String imageUrl) {
         File dir = new File(Environment.getExternalStorageDirectory(), "ffypImg");
         if (!dir.exists()) {
             // mkdir creates only this one folder under the external storage root.
             dir.mkdir();
         }
-        String[] filename = imageUrl.split("/");
-        String imgName = filename[filename.length - 1];
+        String[] urlParts = imageUrl.split("/");
+        String imgName = urlParts[urlParts.length - 1];
         File f = new File(dir, imgName);
         try {
             FileOutputStream fOut = new FileOutputStream(f);
             // Always written as JPEG at quality 100, whatever the source format or file extension.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
             notifyMediaScanner(f);

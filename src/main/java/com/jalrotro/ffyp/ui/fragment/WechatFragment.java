@@ -32,10 +32,10 @@ public class WechatFragment extends BaseFragment<WechatBinding> implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.copy_wechat:
-                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copied before the dialog, so the text is on the clipboard even if the user picks
                 // "暂不".
-                cmb.setText("示例商城APP");
+                clipboardManager.setText("示例商城APP");
                 DialogUtils.showConfirm(activity, getString(R.string.copy_wechat), "暂不", "去关注", new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
