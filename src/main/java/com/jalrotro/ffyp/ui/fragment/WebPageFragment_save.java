@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Same web page as WebPageFragment, with long-press on an image to save it to external storage.
@@ -127,7 +126,7 @@ public class WebPageFragment_save extends BaseFragment<WebPageBinding> implement
             // with height 1000px and touchY 400: y = -(600 + 140) = -740px.
             ImageSavePopup popup = new ImageSavePopup(getActivity(), 5, DensityUtils.dp2px(getActivity(), 120.0F), DensityUtils.dp2px(getActivity(), 45.0F));
             // show the popup centered horizontally above the touch point
-            popup.showAsDropDown(v, touchX - DensityUtils.dp2px(getActivity(), 120.0F) / 2, 0 - ((v.getHeight() - touchY) + DensityUtils.dp2px(getActivity(), 70.0F)));
+            popup.showAsDropDown(v, touchX - DensityUtils.dp2px(getActivity(), 120.0F) / 2, -((v.getHeight() - touchY) + DensityUtils.dp2px(getActivity(), 70.0F)));
             View saveItem = popup.findView(R.id.item_longclicked_saveImage);
             saveItem.setOnClickListener(new View.OnClickListener() {
 
@@ -159,16 +158,14 @@ public class WebPageFragment_save extends BaseFragment<WebPageBinding> implement
         BufferedInputStream bufferedInputStream = null;
         Bitmap bmp = null;
         try {
-            URL url = new URL(urlStr);
-            URLConnection urlConnection = url.openConnection();
-            HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
+            HttpURLConnection connection = (HttpURLConnection) new URL(urlStr).openConnection();
 
             // getContentLength connects implicitly, so the connect() that follows has no further
             // effect. Urls that are not http(s) fail at the URL constructor or the cast, and the
             // failure toast appears.
-            int length = httpURLConnection.getContentLength();
-            urlConnection.connect();
-            inputStream = urlConnection.getInputStream();
+            int length = connection.getContentLength();
+            connection.connect();
+            inputStream = connection.getInputStream();
             // the content length is unknown (-1) for chunked responses
             bufferedInputStream = length > 0
                     ? new BufferedInputStream(inputStream, length)

@@ -82,11 +82,10 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
             return;
         }
         HttpManager.getApi().cancelOrderInfo(orderId).compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber() {
+                .subscribe(new HttpSubscriber<MapResult<CancelOrderVo>>() {
                     @Override
-                    protected void onSuccess(Object result) {
-                        MapResult<CancelOrderVo> mapResult = (MapResult<CancelOrderVo>) result;
-                        handleCancelInfo(mapResult);
+                    protected void onSuccess(MapResult<CancelOrderVo> result) {
+                        handleCancelInfo(result);
                     }
 
                     protected void handleCancelInfo(MapResult<CancelOrderVo> result) {
@@ -113,11 +112,10 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
                     return;
                 }
                 HttpManager.getApi().isDoDaiKou(orderId).compose(HttpManager.handleObservable(this))
-                        .subscribe(new HttpSubscriber() {
+                        .subscribe(new HttpSubscriber<IsDaiKouVo>() {
                             @Override
-                            protected void onSuccess(Object result) {
-                                IsDaiKouVo vo = (IsDaiKouVo) result;
-                                handleDaiKouResult(vo);
+                            protected void onSuccess(IsDaiKouVo result) {
+                                handleDaiKouResult(result);
                             }
 
                             protected void handleDaiKouResult(IsDaiKouVo vo) {
@@ -157,8 +155,7 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
         DialogUtils.showPayWayDialog(activity, new SelectCallback<Integer>() {
             @Override
             public void onPayTypeSelected(Integer item, boolean weChatSelect, boolean aliPaySelect) {
-                int viewId = item;
-                if (viewId == R.id.btn_confirm) {
+                if (item == R.id.btn_confirm) {
                     if (weChatSelect || aliPaySelect) {
                         if (weChatSelect) {
                             startPay(1);
@@ -221,15 +218,14 @@ public class OrderCancelFragment extends BaseFragment<OrderCancelBinding> implem
         // (2, from Alipay) requests a payment URL from huichaoPay. Both paths parse orderId and
         // orderType, and non-numeric values throw NumberFormatException.
         if (1 == payType) {
-            openPayPage(Integer.parseInt(orderId), Integer.valueOf(orderType), "支付");
+            openPayPage(Integer.parseInt(orderId), Integer.parseInt(orderType), "支付");
         } else {
             Log.e("orderId",orderId+"-----------------"+orderType);
-            HttpManager.getApi().huichaoPay(Integer.valueOf(orderId), Integer.valueOf(orderType), 1).compose(HttpManager.handleObservable(this))
-                    .subscribe(new HttpSubscriber(activity) {
+            HttpManager.getApi().huichaoPay(Integer.parseInt(orderId), Integer.parseInt(orderType), 1).compose(HttpManager.handleObservable(this))
+                    .subscribe(new HttpSubscriber<AliPayVo>(activity) {
                         @Override
-                        protected void onSuccess(Object result) {
-                            AliPayVo resultVo = (AliPayVo) result;
-                            handleAliPayResult(resultVo);
+                        protected void onSuccess(AliPayVo result) {
+                            handleAliPayResult(result);
                         }
 
                         protected void handleAliPayResult(AliPayVo resultVo) {

@@ -59,11 +59,10 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
     private void loadOrderDetail() {
         HttpManager.getApi().orderDetail(orderId)
                 .compose(HttpManager.handleObservable(this))
-                .subscribe(new HttpSubscriber(activity) {
+                .subscribe(new HttpSubscriber<OrderVo>(activity) {
                     @Override
-                    protected void onSuccess(Object result) {
-                        OrderVo vo = (OrderVo) result;
-                        handleOrderDetail(vo);
+                    protected void onSuccess(OrderVo result) {
+                        handleOrderDetail(result);
                     }
 
                     protected void handleOrderDetail(OrderVo vo) {
@@ -186,8 +185,7 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
                         // The status text holds a literal backslash followed by n, and the pattern
                         // replaces each such pair with a real newline. For example, raw text
                         // "Paid\nShipped" renders on two lines.
-                        String string = logisticsAdapter.getDatas().get(position).getStatusStr().replaceAll("\\\\n", "\n");
-                        binding.tvStatus.setText(string);
+                        binding.tvStatus.setText(logisticsAdapter.getDatas().get(position).getStatusStr().replaceAll("\\\\n", "\n"));
 
                         // Colors are set on every bind because ViewHolders are recycled. Statuses
                         // 3, 5, 8 and 11 gray the whole timeline; all others use the theme color.
@@ -259,8 +257,7 @@ public class OrderDetailFragment extends BaseFragment<OrderDetailBinding> implem
                     DialogUtils.showOrderActionDialog(activity, orderVo.getLoanEndTime(), new DialogCallback() {
                         @Override
                         public void onDialogConfirm(Object value) {
-                            Integer item = (Integer) value;
-                            onActionSelected(item);
+                            onActionSelected((Integer) value);
                         }
 
                         public void onActionSelected(Integer item) {
